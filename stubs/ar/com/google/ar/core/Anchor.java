@@ -1,0 +1,7 @@
+// Stand-in for the AR renderer and camera device (Sceneform and ARCore), which no registry here
+// serves: only what HelloSceneformActivity calls, and no rendering or tracking. See README.md.
+package com.google.ar.core;
+
+/** A fixed point in the world that a placed model stays attached to. */
+public class Anchor {
+}

@@ -130,8 +130,8 @@ public class HelloSceneformActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The spinner and disabled button show that a request is in flight. onPostExecute,
-                // or the catch paths of the task, restore them.
+                // The spinner and disabled button show that a request is in flight. onPostExecute
+                // restores them, also when the request failed.
                 progAr.setVisibility(View.VISIBLE);
                 add_to_car_ar.setEnabled(false);
 
@@ -180,12 +180,11 @@ public class HelloSceneformActivity extends AppCompatActivity {
                                 // example, "x.glb" (5 chars) is skipped and "ab.glb" (6 chars) is
                                 // kept.
                                 if (sfb!=null && sfb.length()>5){
-                                    linkGltf.add(sfb);
-                                    // An image is appended only after its sfb link was accepted,
-                                    // and only when it is longer than 5 characters. Position i in
-                                    // both lists refers to the same entry only while each accepted
-                                    // entry also carries a usable jpg.
+                                    // An entry is kept only when its jpg is longer than 5
+                                    // characters too, so position i in both lists always refers
+                                    // to the same entry.
                                     if (jpg!=null && jpg.length()>5){
+                                        linkGltf.add(sfb);
                                         linkGltfImage.add(jpg);
                                     }
                                 }
@@ -1009,12 +1008,8 @@ public class HelloSceneformActivity extends AppCompatActivity {
                 return sb.toString();
 
             } catch (IOException e) {
-                progAr.setVisibility(View.GONE);
-                add_to_car_ar.setEnabled(true);
                 e.printStackTrace();
             } catch (Exception e) {
-                progAr.setVisibility(View.GONE);
-                add_to_car_ar.setEnabled(true);
                 e.printStackTrace();
             }
 

@@ -28,6 +28,7 @@ import com.google.ar.sceneform.ux.TransformableNode;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import onliner.ir.talebian.woocommerce.General;
@@ -104,7 +105,7 @@ public class HelloSceneformActivityTest {
 
     private static ModelRenderable loaded(Context context, String link) throws InterruptedException {
         // The registry id gives the same load that the activity started.
-        java.util.concurrent.CompletableFuture<ModelRenderable> future = ModelRenderable.builder()
+        CompletableFuture<ModelRenderable> future = ModelRenderable.builder()
                 .setSource(context, RenderableSource.builder().setSource(context, Uri.parse(link),
                         RenderableSource.SourceType.GLB).build())
                 .setRegistryId(link).build();

@@ -113,14 +113,13 @@ public class HelloSceneformActivityTest {
         return future.exceptionally(e -> null).join();
     }
 
-    private static void tapPlane(HelloSceneformActivity activity) {
-        ArFragment fragment = (ArFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ux_fragment);
-        fragment.getArSceneView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+    private static ArFragment arFragment(HelloSceneformActivity activity) {
+        return (ArFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ux_fragment);
     }
 
-    private static Scene scene(HelloSceneformActivity activity) {
-        return ((ArFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ux_fragment))
-                .getArSceneView().getScene();
+    private static void tapPlane(HelloSceneformActivity activity) {
+        arFragment(activity).getArSceneView()
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     @Test
@@ -166,22 +165,20 @@ public class HelloSceneformActivityTest {
         HelloSceneformActivity activity = start("[" + entry(model, thumbnail) + "," + entry(thumbnail, thumbnail) + "]", null);
         ModelRenderable first = loaded(activity, model);
         assertNull(loaded(activity, thumbnail));
-        shadowOf(Looper.getMainLooper()).idle();
 
         tapPlane(activity);
         tapPlane(activity);
         activity.findViewById(R.id.ar_image2l).performClick();
         tapPlane(activity);
 
-        Scene scene = scene(activity);
+        Scene scene = arFragment(activity).getArSceneView().getScene();
         assertEquals(2, scene.getChildren().size());
         AnchorNode anchorNode = (AnchorNode) scene.getChildren().get(1);
         TransformableNode node = (TransformableNode) anchorNode.getChildren().get(0);
         assertSame(first, node.getRenderable());
         assertEquals(0.5f, node.getScaleController().getMinScale(), 0f);
         assertEquals(1.5f, node.getScaleController().getMaxScale(), 0f);
-        ArFragment fragment = (ArFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ux_fragment);
-        assertSame(node, fragment.getTransformationSystem().getSelectedNode());
+        assertSame(node, arFragment(activity).getTransformationSystem().getSelectedNode());
     }
 
     @Test
@@ -216,7 +213,6 @@ public class HelloSceneformActivityTest {
         storeUser();
         int count = General.cardCunt;
         HelloSceneformActivity activity = addToCart("42");
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Integer.valueOf(1), shop.carts.get("token-1").get("42"));
         assertEquals(count + 1, General.cardCunt);
@@ -239,7 +235,6 @@ public class HelloSceneformActivityTest {
     public void j7_barActionOpensTheCartScreenThatListsTheCart() throws Exception {
         storeUser();
         HelloSceneformActivity activity = addToCart("42");
-        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.cookie_action).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

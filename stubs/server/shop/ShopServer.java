@@ -85,9 +85,11 @@ public class ShopServer {
             if (!productId.matches("\\d+")) {
                 return error("product_id is not a number");
             }
-            // The app sends the text "null" when it names no quantity: that adds one.
-            String quantity = form.getOrDefault("quantity", "null");
-            cart.merge(productId, quantity.matches("\\d+") ? Integer.parseInt(quantity) : 1, Integer::sum);
+            String quantity = form.getOrDefault("quantity", "");
+            if (!quantity.matches("\\d+")) {
+                return error("quantity is not a number");
+            }
+            cart.merge(productId, Integer.parseInt(quantity), Integer::sum);
         }
         StringBuilder items = new StringBuilder();
         for (Map.Entry<String, Integer> line : cart.entrySet()) {

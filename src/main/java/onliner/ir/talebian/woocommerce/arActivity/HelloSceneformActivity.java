@@ -942,7 +942,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
     public class AddToCard extends AsyncTask {
         private String result;
         private String linkcon = General.HOST_ADDRESS;
-        private String productId, count, datas;
+        private String productId, count = "1", datas;
 
         private Session session = new Session(HelloSceneformActivity.this);
 
@@ -988,6 +988,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
 
                 // Response bytes are decoded as ISO-8859-1, one char per byte. Lines are joined
                 // without separators, so line breaks in the response are dropped.
@@ -995,11 +996,13 @@ public class HelloSceneformActivity extends AppCompatActivity {
                         conn.getInputStream(), "iso-8859-1"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-
-                reader.close();
                 // onPostExecute reads this field, not its argument. It stays null when the request
                 // fails, which skips all response handling.
                 result = sb + "";

@@ -75,7 +75,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
      */
     private CircleImageView image1l,image2l,image3l,image4l,image5l,image6l,image7l,image8l,image9l,image10l;
     private ModelRenderable Model1a,Model2a,Model3a,Model4a,Model5a,Model6a,Model7a,Model8a,Model9a,Model10a;
-    private org.json.JSONArray AR_objects;
+    private JSONArray AR_objects;
 
 
     private ProgressBar progAr;
@@ -158,7 +158,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
             // If the extra does not parse as a JSON array, the outer catch calls finish().
             // finish() only schedules the close, so the rest of onCreate still runs with linkGltf
             // left null. No thumbnail or model is then loaded.
-            AR_objects=new org.json.JSONArray(getIntent().getStringExtra("AR_objects"));
+            AR_objects=new JSONArray(getIntent().getStringExtra("AR_objects"));
             if (AR_objects!=null && AR_objects.length()>0){
                 int sizeArray=AR_objects.length();
                 if (sizeArray>0){
@@ -398,7 +398,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
         // Sceneform's ModelRenderable.build() returns a CompletableFuture, which needs API 24 (N).
         // On a device below N, checkIsSupportedDeviceOrFinish has already returned false, so this
         // test only satisfies the API check.
-        if (linkGltf!=null && linkGltf.size()>0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
+        if (linkGltf!=null && linkGltf.size()>0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
             // The if/else chain covers indices 0 to 9 only. Any eleventh or later entry is read
             // but never shown or loaded.
@@ -1100,7 +1100,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
                             // disturbed.
                             if (jsonObject.has("data")){
                                 JSONObject pd=jsonObject.getJSONObject("data");
-                                org.json.JSONArray ittms=pd.getJSONArray("items");
+                                JSONArray ittms=pd.getJSONArray("items");
 
                                 for (int i = 0; i <ittms.length() ; i++) {
                                     JSONObject pdata=ittms.getJSONObject(i);

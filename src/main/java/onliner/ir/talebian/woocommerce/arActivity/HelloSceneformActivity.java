@@ -932,8 +932,8 @@ public class HelloSceneformActivity extends AppCompatActivity {
 
     private File file = null;
 
-    public int retRyCount=1;
-    public boolean retRyCall=false;
+    public int retryCount=1;
+    public boolean retryCall=false;
 
     /**
      * Posts an add_to_cart request for product idd to General.HOST_ADDRESS. It then reports the
@@ -950,7 +950,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
         protected String doInBackground(Object[] params) {
             try {
                 // Cleared at the start of every attempt.
-                retRyCall = false;
+                retryCall = false;
 
                 // Builds an application/x-www-form-urlencoded body. Each key and value is encoded
                 // separately, so '&' or '=' inside a value cannot split a field.
@@ -1100,13 +1100,13 @@ public class HelloSceneformActivity extends AppCompatActivity {
                             // disturbed.
                             if (jsonObject.has("data")){
                                 JSONObject pd=jsonObject.getJSONObject("data");
-                                JSONArray ittms=pd.getJSONArray("items");
+                                JSONArray items=pd.getJSONArray("items");
 
-                                for (int i = 0; i <ittms.length() ; i++) {
-                                    JSONObject pdata=ittms.getJSONObject(i);
+                                for (int i = 0; i <items.length() ; i++) {
+                                    JSONObject pdata=items.getJSONObject(i);
 
-                                    String getProductID=pdata.getString("id");
-                                    if (getProductID.equals(idd)){
+                                    String itemId=pdata.getString("id");
+                                    if (itemId.equals(idd)){
                                         try{
 
 
@@ -1114,9 +1114,9 @@ public class HelloSceneformActivity extends AppCompatActivity {
                                             if (productFormule.has("fixed")){
                                                 try{
 
-                                                    JSONObject fiXed=productFormule.getJSONObject("fixed");
-                                                    String quanTity=fiXed.getString("_bulkdiscount_quantity_1");
-                                                    double dbQuan=Double.parseDouble(quanTity);
+                                                    JSONObject fixed=productFormule.getJSONObject("fixed");
+                                                    String quantity=fixed.getString("_bulkdiscount_quantity_1");
+                                                    double dbQuan=Double.parseDouble(quantity);
 
 
 

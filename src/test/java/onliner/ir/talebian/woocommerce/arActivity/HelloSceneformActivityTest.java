@@ -123,7 +123,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j1_deviceWithoutGlEs3ShowsToastAndClosesBeforeLayout() {
+    public void deviceWithoutGlEs3ShowsToastAndClosesBeforeLayout() {
         setGlEsVersion(0x20000);
         HelloSceneformActivity activity = Robolectric.buildActivity(HelloSceneformActivity.class,
                 intent("[" + entry(model, thumbnail) + "]", null)).create().get();
@@ -134,7 +134,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j2_usableEntriesFillSlotsAndAModelThatIsNoGlbIsReported() throws Exception {
+    public void usableEntriesFillSlotsAndAModelThatIsNoGlbIsReported() throws Exception {
         HelloSceneformActivity activity = start("[" + entry(model, thumbnail) + "," + entry(thumbnail, thumbnail)
                 + "," + entry(model, "x.png") + "," + entry("x.glb", thumbnail) + "]", null);
         CircleImageView slot1 = activity.findViewById(R.id.ar_image1l), slot2 = activity.findViewById(R.id.ar_image2l);
@@ -150,7 +150,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j3_tappingSlotTwoMakesItTheOnlyBlueOne() {
+    public void tappingSlotTwoMakesItTheOnlyBlueOne() {
         HelloSceneformActivity activity = start("[" + entry(model, thumbnail) + "," + entry(model, thumbnail) + "]", null);
         activity.findViewById(R.id.ar_image2l).performClick();
 
@@ -161,7 +161,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j4_tapOnPlaneAnchorsThePickedModelAndNothingForAModelThatFailed() throws Exception {
+    public void tapOnPlaneAnchorsThePickedModelAndNothingForAModelThatFailed() throws Exception {
         HelloSceneformActivity activity = start("[" + entry(model, thumbnail) + "," + entry(thumbnail, thumbnail) + "]", null);
         ModelRenderable first = loaded(activity, model);
         assertNull(loaded(activity, thumbnail));
@@ -182,7 +182,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j5_refreshClosesAndStartsTheSameIntentWithoutAnimation() {
+    public void refreshClosesAndStartsTheSameIntentWithoutAnimation() {
         String arObjects = "[" + entry(model, thumbnail) + "]";
         HelloSceneformActivity activity = start(arObjects, "7");
         activity.findViewById(R.id.fabrefresh).performClick();
@@ -209,7 +209,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j6_addToCartPutsTheProductInTheUsersCartAndShowsTheBar() throws Exception {
+    public void addToCartPutsTheProductInTheUsersCartAndShowsTheBar() throws Exception {
         storeUser();
         int count = General.cardCunt;
         HelloSceneformActivity activity = addToCart("42");
@@ -221,7 +221,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j6_refusedOrUnsentRequestsToastTheServersWordAndRecover() throws Exception {
+    public void refusedOrUnsentRequestsToastTheServersWordAndRecover() throws Exception {
         addToCart("42");
         assertTrue(shop.carts.isEmpty());
 
@@ -232,7 +232,7 @@ public class HelloSceneformActivityTest {
     }
 
     @Test
-    public void j7_barActionOpensTheCartScreenThatListsTheCart() throws Exception {
+    public void barActionOpensTheCartScreenThatListsTheCart() throws Exception {
         storeUser();
         HelloSceneformActivity activity = addToCart("42");
         activity.findViewById(R.id.cookie_action).performClick();

@@ -971,7 +971,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
                 data += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode(session.getUserToken(), "utf8");
 
 
-                URL url = new URL(linkcon + "");
+                URL url = new URL(linkcon);
                 datas = data;
                 URLConnection conn = url.openConnection();
 
@@ -1005,7 +1005,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
                 }
                 // onPostExecute reads this field, not its argument. It stays null when the request
                 // fails, which skips all response handling.
-                result = sb + "";
+                result = sb.toString();
 
 
                 return sb.toString();
@@ -1153,7 +1153,7 @@ public class HelloSceneformActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Toast.makeText(HelloSceneformActivity.this, error + "", Toast.LENGTH_LONG).show();
+                        Toast.makeText(HelloSceneformActivity.this, error, Toast.LENGTH_LONG).show();
                     }
                 }
 
